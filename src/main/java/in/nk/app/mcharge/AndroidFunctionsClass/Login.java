@@ -1,0 +1,9 @@
+package in.nk.app.mcharge.AndroidFunctionsClass;
+
+import android.app.Activity;
+
+public class Login extends Activity
+{
+
+   
+}
