@@ -25,7 +25,7 @@ import org.ksoap2.transport.HttpTransportSE;
  * result.
  */
 public class Services {
-    public static final String SOAP_ADDRESS = "https://www.service-host.example/ApiService/AppRechargeService.asmx";
+    public static final String SOAP_ADDRESS = System.getProperty("mcharge.soap.address", "https://www.service-host.example/ApiService/AppRechargeService.asmx");
     public static final String WSDL_TARGET_NAMESPACE = "http://tempuri.org/";
 
     //=================================Balance Service===================================================================================

@@ -1,9 +1,0 @@
-package in.nk.app.mcharge.AndroidFunctionsClass;
-
-import android.app.Activity;
-
-public class Login extends Activity
-{
-
-   
-}
