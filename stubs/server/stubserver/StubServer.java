@@ -235,6 +235,7 @@ public class StubServer {
         return reply(operation, element, row("Table", "1", "STATUS", json.append("]}").toString()));
     }
 
+    /** Replies "message|balance" carry no comma: the app reads the balance after a "|" or ",". */
     private String recharge(User user, Map<String, String> p) {
         if (user == null) {
             return "Authentication failed|0.00";
@@ -242,7 +243,7 @@ public class StubServer {
         double amount = parse(p.get("Amount"));
         String[] operator = find(operators, p.get("OperatorID"));
         if (amount <= 0 || operator == null || p.getOrDefault("Mobile", "").trim().isEmpty()) {
-            return "Recharge FAILED: check the number, operator and amount|" + money(user.balance);
+            return "Recharge FAILED: check the number and operator and amount|" + money(user.balance);
         }
         Recharge r = new Recharge();
         r.rid = nextId;
@@ -265,7 +266,7 @@ public class StubServer {
         }
         r.balance = user.balance;
         recharges.add(r);
-        return "Recharge " + r.status + " for " + r.number + " of Rs " + money(amount) + ", " + r.tid + "|" + money(user.balance);
+        return "Recharge " + r.status + " for " + r.number + " of Rs " + money(amount) + " " + r.tid + "|" + money(user.balance);
     }
 
     private String transfer(User user, Map<String, String> p) {
@@ -297,7 +298,7 @@ public class StubServer {
         receipt.from = user.name + " (" + user.mobile + ")";
         receipt.amount = total;
         receipts.add(receipt);
-        return "Fund transfer SUCCESS: Rs " + money(total) + " to " + receiver.name + ", " + tid + "|" + money(user.balance);
+        return "Fund transfer SUCCESS: Rs " + money(total) + " to " + receiver.name + " " + tid + "|" + money(user.balance);
     }
 
     private String createUser(User user, Map<String, String> p) {
@@ -317,7 +318,7 @@ public class StubServer {
         u.role = "5";
         u.parent = user.mobile;
         users.put(mobile, u);
-        return "User " + u.name + " created SUCCESS, login password is the PIN";
+        return "User " + u.name + " created SUCCESS. The login password is the PIN";
     }
 
     private String paymentRequest(User user, Map<String, String> p) {

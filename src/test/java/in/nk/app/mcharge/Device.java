@@ -5,6 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -20,7 +27,11 @@ import android.widget.EditText;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -81,6 +92,13 @@ public class Device {
         field.setText(text);
     }
 
+    /** Launches the app as Android does, lets the splash screen hand over, and signs in. */
+    public static Dashboard start(String mobile, String password) {
+        MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+        follow(splash, Login.class, 15000);
+        return login(mobile, password);
+    }
+
     /** Signs in through Login and returns the Dashboard that opens. */
     public static Dashboard login(String mobile, String password) {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
@@ -89,6 +107,65 @@ public class Device {
         type(root, R.id.login_password, password);
         root.findViewById(R.id.btnLogin).performClick();
         return follow(login, Dashboard.class, 10000);
+    }
+
+    /** The dialog shown last. */
+    public static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Presses "yes" on the confirmation shown last. */
+    public static void confirm() {
+        Dialog shown = dialog();
+        Button yes = shown instanceof android.app.AlertDialog ? ((android.app.AlertDialog) shown).getButton(DialogInterface.BUTTON_POSITIVE)
+                : ((android.support.v7.app.AlertDialog) shown).getButton(DialogInterface.BUTTON_POSITIVE);
+        yes.performClick();
+    }
+
+    /** The first view of the type in the tree. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the operator of that name in the operator picker shown last. */
+    public static void pick(String operator) {
+        ListView list = find(dialog().getWindow().getDecorView(), ListView.class);
+        int i = offered().indexOf(operator);
+        if (i < 0) {
+            throw new AssertionError(operator + " is not offered");
+        }
+        list.performItemClick(null, i, i);
+    }
+
+    /** The operator names offered by the operator picker shown last. */
+    public static List<Object> offered() {
+        ListView list = find(dialog().getWindow().getDecorView(), ListView.class);
+        List<Object> names = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            names.add(((Map<?, ?>) list.getItemAtPosition(i)).get("opname"));
+        }
+        return names;
+    }
+
+    /** The fragment of that class the activity holds. */
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     public static class Contacts extends ContentProvider {

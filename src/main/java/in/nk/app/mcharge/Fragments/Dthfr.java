@@ -149,6 +149,7 @@ public class Dthfr extends Fragment implements View.OnClickListener{
             msgamount_error = (TextView) view.findViewById(R.id.tvmsg_amount);
             msgmobile_error = (TextView) view.findViewById(R.id.tvmsg_mobilenumber);
             msgoperator_error = (TextView) view.findViewById(R.id.tvmsg_selectoperator);
+            txtBalance = (TextView) getActivity().findViewById(R.id.Balance);
 
             btnRecharge = (Button) view.findViewById(R.id.btnPayNowDth);
             txtRechargeNo = (EditText) view.findViewById(R.id.txtSelectYourDthNumber);
@@ -427,9 +428,7 @@ public class Dthfr extends Fragment implements View.OnClickListener{
                     RechargeMsg = new AlertDialog.Builder(getActivity());
                     RechargeMsg.setTitle("DTH Recarge Status");
                     RechargeMsg.setMessage(FunctionHelper.RechargeMsg(rech_status));
-                    dialog = RechargeMsg.create();
-                    // Builder.show() creates and shows its own dialog. The instance stored in
-                    // dialog above is a separate one.
+                    // dialog keeps the operator picker, which the operator field shows again.
                     RechargeMsg.show();
 
                     Snackbar.make(view,FunctionHelper.RechargeMsg(rech_status), Snackbar.LENGTH_LONG).show();

@@ -282,7 +282,7 @@ public class Electricityfr extends Fragment implements View.OnClickListener {
         } else {
             msgoperator_error.setVisibility(View.GONE);
             msgmobile_error.setVisibility(View.GONE);
-            msgoperator_error.setVisibility(View.GONE);
+            msgamount_error.setVisibility(View.GONE);
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(view.getContext());
             // The confirmation shows the raw field values the user is about to submit.
             alertDialogBuilder.setMessage("Electricity No: " + rechargeNo + " Operator name :" + operator + " and Amount " + amount);
@@ -378,11 +378,7 @@ public class Electricityfr extends Fragment implements View.OnClickListener {
                     // The dialog text, the snackbar and the balance label are all derived from the
                     // same raw response string.
                     RechargeMsg.setMessage(FunctionHelper.RechargeMsg(rech_status));
-                    // Reassigning dialog replaces the reference that the operator field shows and
-                    // the picker's item click dismisses.
-                    dialog = RechargeMsg.create();
-                    // Builder.show() creates and shows a new dialog, separate from the one stored
-                    // in dialog above.
+                    // dialog keeps the operator picker, which the operator field shows again.
                     RechargeMsg.show();
                     Snackbar.make(view, FunctionHelper.RechargeMsg(rech_status), Snackbar.LENGTH_LONG)
                             .show();

@@ -439,8 +439,8 @@ public class Landlinefr extends Fragment  implements View.OnClickListener {
         @Override
         protected String doInBackground(String... params) {
 
-            // The device id is sent with a leading "_" as the last argument.
-            rech_status=rechargeServices.doRecharge(UMobile,Password,RechargeNo,Amount,OpAutoID,"_"+ GetPhoneDetails.getIMEINo(telephonyManager) );
+            // The STD code and the device id are sent as "STD_deviceid" in the last argument.
+            rech_status=rechargeServices.doRecharge(UMobile,Password,RechargeNo,Amount,OpAutoID,Std+"_"+ GetPhoneDetails.getIMEINo(telephonyManager) );
 
             return rech_status;
         }

@@ -501,7 +501,7 @@ public class Mobilefr extends Fragment implements View.OnClickListener {
         {
             msgoperator_error.setVisibility(View.GONE);
             msgmobile_error.setVisibility(View.GONE);
-            msgoperator_error.setVisibility(View.GONE);
+            msgamount_error.setVisibility(View.GONE);
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(view.getContext());
             alertDialogBuilder.setMessage("Recharge No: " + txtRechargeNo.getText().toString().trim() + " Operator name :" + selectOperator.getText().toString().trim() + " and Amount " + txtAmount.getText().toString().trim());
             alertDialogBuilder.setTitle("Are you sure?");

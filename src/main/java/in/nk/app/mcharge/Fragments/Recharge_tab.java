@@ -54,6 +54,7 @@ public class Recharge_tab extends Fragment {
         tabLayout.addTab(tabLayout.newTab().setText("DTH    "));
         tabLayout.addTab(tabLayout.newTab().setText("Landline"));
 		tabLayout.addTab(tabLayout.newTab().setText("Electricity"));
+		tabLayout.addTab(tabLayout.newTab().setText("Gas"));
 
 
 
