@@ -6,12 +6,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -71,6 +74,12 @@ public class Device {
         }
     }
 
+    /** Lets the screen finish its own background work for a moment. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 700;
+        waitUntil("nothing", 2000, () -> System.currentTimeMillis() > end);
+    }
+
     /** Waits for the activity to start another one, and starts that one. */
     public static <T extends Activity> T follow(Activity from, Class<T> next, long timeoutMillis) {
         Intent[] started = new Intent[1];
@@ -85,10 +94,15 @@ public class Device {
         return controller.get();
     }
 
-    /** Types into a field as a user does: focus, text, focus leaves. */
+    /** Types into a field as a user does: it takes the focus (which Robolectric's activity reports), then the text. */
     public static void type(View root, int id, String text) {
         EditText field = root.findViewById(id);
         field.requestFocus();
+        Context context = field.getContext();
+        while (!(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        shadowOf((Activity) context).setCurrentFocus(field);
         field.setText(text);
     }
 
@@ -112,6 +126,13 @@ public class Device {
     /** The dialog shown last. */
     public static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The message of the alert shown last, which the user then closes. */
+    public static String message() {
+        String message = ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
+        dialog().dismiss();
+        return message;
     }
 
     /** Presses "yes" on the confirmation shown last. */
