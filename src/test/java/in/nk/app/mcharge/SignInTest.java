@@ -87,6 +87,9 @@ public class SignInTest {
     @Test
     public void emptyPasswordOrAWrongOneIsRefused() {
         View root = openLogin();
+        root.findViewById(R.id.btn_chooseApp).performClick();
+        assertEquals("Choose App?", shadowOf(Device.dialog()).getTitle().toString());
+        Device.dialog().dismiss();
         Device.type(root, R.id.login_id, "9000000001");
         root.findViewById(R.id.btnLogin).performClick();
         assertEquals("Please enter Login and password", ShadowToast.getTextOfLatestToast());

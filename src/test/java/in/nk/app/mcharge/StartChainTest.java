@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 import android.support.design.widget.NavigationView;
+import android.view.View;
 import android.widget.TextView;
 
 import in.nk.app.mcharge.Fragments.Dashboardbuttonfr;
@@ -27,6 +28,11 @@ public class StartChainTest {
         MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView label = splash.findViewById(R.id.tv_connection);
         Device.waitUntil("a retry", 15000, () -> label.getText().toString().startsWith("Connecting to server....#"));
+        Device.waitUntil("the time-out", 60000, () -> label.getText().toString().equals("Connection time out.Try after sometime."));
+        View exit = splash.findViewById(R.id.but_exit);
+        assertEquals(View.VISIBLE, exit.getVisibility());
+        exit.performClick();
+        assertTrue(splash.isFinishing());
     }
 
     @Test
