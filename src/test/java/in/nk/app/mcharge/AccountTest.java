@@ -15,32 +15,24 @@ import in.nk.app.mcharge.Fragments.PaymentRequestfr;
 import in.nk.app.mcharge.Fragments.UserCreationfr;
 import in.nk.app.mcharge.Fragments.Userlist;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-import stubserver.StubServer;
-
 /** J10-J13: user list, fund transfer, payment request and user creation. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    private StubServer server;
+    @Rule
+    public final Device.StandIn standIn = new Device.StandIn();
     private Dashboard dashboard;
 
     @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        Device.prepare();
+    public void setUp() {
         dashboard = Device.login("9000000001", "pass123");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private String shown(int id) {
@@ -128,7 +120,7 @@ public class AccountTest {
         dashboard.findViewById(R.id.btn_payment_req).performClick();
         Device.confirm();
         Device.waitUntil("the reply", 5000, () -> shown(R.id.tv_show_payment_msg).equals("Payment request of Rs 500.00 by Cash Deposit submitted"));
-        assertEquals("50099887766", server.payments.get(0).accountNo);
+        assertEquals("50099887766", standIn.server.payments.get(0).accountNo);
     }
 
     @Test

@@ -18,30 +18,17 @@ import in.nk.app.mcharge.RefundStatement.RefundStatement;
 import in.nk.app.mcharge.SpecificTransactionreport.SpecificTransactionReport;
 import in.nk.app.mcharge.Transactionreport.TransactionReport;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /** J3 and J4: the Dashboard's balance, tiles and latest-update marquee, and the news list. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        Device.prepare();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Device.StandIn standIn = new Device.StandIn();
 
     private static Fragment shown(Dashboard dashboard) {
         return dashboard.getSupportFragmentManager().findFragmentById(R.id.dashboardframe);
@@ -52,7 +39,7 @@ public class DashboardTest {
         Dashboard dashboard = Device.login("9000000001", "pass123");
         TextView balance = dashboard.findViewById(R.id.Balance);
         Device.waitUntil("the balance", 5000, () -> balance.getText().toString().equals("\u20B9 5000.00"));
-        server.users.get("9000000001").balance = 4321.5;
+        standIn.server.users.get("9000000001").balance = 4321.5;
         dashboard.findViewById(R.id.balanceCheck).performClick();
         Device.waitUntil("the new balance", 5000, () -> balance.getText().toString().equals("\u20B9 4321.50"));
 

@@ -27,6 +27,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -36,6 +37,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
 
 /**
  * The host's side of a run under Robolectric: the device's own data (phone-state permission, a
@@ -187,6 +190,22 @@ public class Device {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Starts the server stand-in and prepares the device before each test; stops the stand-in after. */
+    public static class StandIn extends ExternalResource {
+        public StubServer server;
+
+        @Override
+        protected void before() throws Throwable {
+            server = StubServer.start();
+            prepare();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     public static class Contacts extends ContentProvider {

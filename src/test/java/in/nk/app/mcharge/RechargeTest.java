@@ -19,8 +19,8 @@ import in.nk.app.mcharge.Fragments.Gasfr;
 import in.nk.app.mcharge.Fragments.Landlinefr;
 import in.nk.app.mcharge.Fragments.Mobilefr;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,24 +32,18 @@ import stubserver.StubServer;
 /** J5-J9: the recharge tabs, from the Dashboard's recharge tile, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
-    private StubServer server;
+    @Rule
+    public final Device.StandIn standIn = new Device.StandIn();
     private Dashboard dashboard;
     private TextView balance;
 
     @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        Device.prepare();
+    public void setUp() {
         dashboard = Device.start("9000000001", "pass123");
         balance = dashboard.findViewById(R.id.Balance);
         Device.waitUntil("the balance", 5000, () -> balance.getText().toString().equals("\u20B9 5000.00"));
         dashboard.findViewById(R.id.Postpaid).performClick();
         Device.waitUntil("the recharge tabs", 5000, () -> dashboard.findViewById(R.id.tab_layout_recharge) != null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private <T extends Fragment> View tab(int position, Class<T> type) {
@@ -68,7 +62,7 @@ public class RechargeTest {
     private StubServer.Recharge confirmAndCheck(String number, String opid, String balanceAfter) {
         Device.confirm();
         Device.waitUntil("the new balance", 5000, () -> balance.getText().toString().equals("\u20B9 " + balanceAfter));
-        StubServer.Recharge r = server.recharges.get(server.recharges.size() - 1);
+        StubServer.Recharge r = standIn.server.recharges.get(standIn.server.recharges.size() - 1);
         assertEquals(number, r.number);
         assertEquals(opid, r.opid);
         assertEquals("SUCCESS", r.status);
@@ -89,7 +83,7 @@ public class RechargeTest {
 
         mobile.findViewById(R.id.btnContinueRecharge).performClick();
         confirmAndCheck("9876543210", "11", "4801.00");
-        assertEquals(199.0, server.recharges.get(0).amount, 0);
+        assertEquals(199.0, standIn.server.recharges.get(0).amount, 0);
     }
 
     @Test
@@ -123,7 +117,7 @@ public class RechargeTest {
         View dth = tab(1, Dthfr.class);
         dth.findViewById(R.id.btnPayNowDth).performClick();
         assertEquals("Please enter valid DTH number", ((TextView) dth.findViewById(R.id.tvmsg_mobilenumber)).getText().toString());
-        assertTrue(server.recharges.isEmpty());
+        assertTrue(standIn.server.recharges.isEmpty());
 
         dth.findViewById(R.id.txtSelectoperator).performClick();
         assertEquals(Arrays.asList("Tata Sky", "Dish TV"), Device.offered());

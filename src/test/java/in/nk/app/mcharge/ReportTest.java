@@ -9,32 +9,19 @@ import android.widget.TextView;
 
 import in.nk.app.mcharge.Services.Services;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /** J14-J18: the reports, from the Dashboard's tiles, after activity the test makes through the app's services. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
     private final Services services = new Services();
-    private StubServer server;
+    @Rule
+    public final Device.StandIn standIn = new Device.StandIn();
     private Dashboard dashboard;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        Device.prepare();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** A recharge as the signed-in user, with the credentials the app keeps. */
     private void recharge(String number, String amount, String opid) {

@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 import in.nk.app.mcharge.AndroidFunctionsClass.BankDBHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,23 +19,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-import stubserver.StubServer;
-
 /** J2: sign in, remember me, OTP, bank list, and a signed-in user going straight to Dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        Device.prepare();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Device.StandIn standIn = new Device.StandIn();
 
     private View openLogin() {
         return Robolectric.buildActivity(Login.class).setup().get().getWindow().getDecorView();
@@ -64,7 +51,7 @@ public class SignInTest {
         root.findViewById(R.id.btnLogin).performClick();
         Device.waitUntil("the OTP step", 5000, () -> root.findViewById(R.id.otplay).getVisibility() == View.VISIBLE);
 
-        String sent = server.users.get("9000000003").smsOtp;
+        String sent = standIn.server.users.get("9000000003").smsOtp;
         Device.type(root, R.id.txtOTP, sent.equals("1000") ? "1001" : "1000");
         root.findViewById(R.id.btnOTP).performClick();
         assertEquals("Enter a valid OTP Attempt 1", ((TextView) root.findViewById(R.id.tv_otpmsg)).getText().toString());
@@ -77,9 +64,9 @@ public class SignInTest {
         assertEquals("pass789", ((TextView) next.findViewById(R.id.login_password)).getText().toString());
 
         root.findViewById(R.id.btnLogin).performClick();
-        Device.waitUntil("a new OTP", 5000, () -> !sent.equals(server.users.get("9000000003").smsOtp)
+        Device.waitUntil("a new OTP", 5000, () -> !sent.equals(standIn.server.users.get("9000000003").smsOtp)
                 && root.findViewById(R.id.otplay).getVisibility() == View.VISIBLE);
-        Device.type(root, R.id.txtOTP, server.users.get("9000000003").smsOtp);
+        Device.type(root, R.id.txtOTP, standIn.server.users.get("9000000003").smsOtp);
         root.findViewById(R.id.btnOTP).performClick();
         assertEquals(Dashboard.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
