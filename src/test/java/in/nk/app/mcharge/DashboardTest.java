@@ -3,7 +3,9 @@ package in.nk.app.mcharge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,6 +58,14 @@ public class DashboardTest {
             Device.waitUntil("the tiles again", 5000, () -> shown(dashboard) instanceof Dashboardbuttonfr
                     && dashboard.findViewById(R.id.Postpaid) != null);
         }
+    }
+
+    @Test
+    public void drawerRechargeItemsOpenTheirTab() {
+        Dashboard dashboard = Device.login("9000000001", "pass123");
+        ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_landline, 0);
+        Device.waitUntil("the landline tab", 5000, () -> shown(dashboard) instanceof Recharge_tab
+                && ((ViewPager) dashboard.findViewById(R.id.rechargeTab)).getCurrentItem() == 2);
     }
 
     @Test
