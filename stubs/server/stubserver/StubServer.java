@@ -24,6 +24,7 @@ import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -78,7 +79,7 @@ public class StubServer {
                 continue;
             }
             String[] f = line.split("\\|", -1);
-            String[] rest = java.util.Arrays.copyOfRange(f, 1, f.length);
+            String[] rest = Arrays.copyOfRange(f, 1, f.length);
             switch (f[0]) {
                 case "user":
                     User u = new User();
