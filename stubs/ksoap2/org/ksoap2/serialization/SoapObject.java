@@ -62,9 +62,4 @@ public class SoapObject {
     public String getPrimitivePropertyAsString(String name) {
         return getProperty(name).toString();
     }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

@@ -56,16 +56,16 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         int id = item.getItemId();
+        // Items 1-4 open the recharge tabs at their own tab.
+        int[] tabs = {R.id.nav_mobile, R.id.nav_dth, R.id.nav_landline, R.id.nav_electricity};
+        for (int position = 0; position < tabs.length; position++) {
+            if (tabs[position] == id) {
+                mySession.edit().putInt("viewpager_position", position).apply();
+                open(new Recharge_tab(), "Recharge tap");
+            }
+        }
         if (id == R.id.nav_home) {
             open(new Dashboardbuttonfr(), "Dashboard");
-        } else if (id == R.id.nav_mobile || id == R.id.nav_dth || id == R.id.nav_landline || id == R.id.nav_electricity) {
-            int[] tabs = {R.id.nav_mobile, R.id.nav_dth, R.id.nav_landline, R.id.nav_electricity};
-            for (int position = 0; position < tabs.length; position++) {
-                if (tabs[position] == id) {
-                    mySession.edit().putInt("viewpager_position", position).apply();
-                }
-            }
-            open(new Recharge_tab(), "Recharge tap");
         } else if (id == R.id.nav_user_creation) {
             open(new UserCreationfr(), "User Creation");
         } else if (id == R.id.nav_transaction_report) {
