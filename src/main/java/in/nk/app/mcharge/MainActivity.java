@@ -172,10 +172,11 @@ public class MainActivity extends Activity {
                     // Only the saved operator list decides the outcome. A list saved in an earlier
                     // run goes straight to Login even if this fetch failed. Otherwise the counter
                     // goes 20 to 19, the label shows "#19", and the fetch starts again at once. At
-                    // 0 the time-out text and exit button show and retries stop.
+                    // 0, or below it when an earlier run ran out and was left with Back, the
+                    // time-out text and exit button show and retries stop.
                     if (appsettingSession.getString("operators", "").equals("")) {
                         tv_connection.setText("Connecting to server....#" + --NO_OF_ATTEMPTS);
-                        if (NO_OF_ATTEMPTS == 0) {
+                        if (NO_OF_ATTEMPTS <= 0) {
                             tv_connection.setText("Connection time out.Try after sometime.");
                             but_exit.setVisibility(View.VISIBLE);
                         } else {
@@ -192,7 +193,7 @@ public class MainActivity extends Activity {
                 // Any exception here stops the retries. The user only gets the toast.
                 Toast.makeText(getApplicationContext(), "Problem with login!Please try again...", Toast.LENGTH_SHORT).show();
                 String message = ex.getMessage();
-                Log.v("Error:", message);
+                Log.v("Error:", String.valueOf(message));
             }
         }
     }

@@ -34,8 +34,8 @@ public class SignInTest {
         Dashboard dashboard = Device.login("9000000001", "pass123");
         BankDBHelper banks = new BankDBHelper(dashboard);
         Device.waitUntil("the bank list", 5000, () -> banks.getBanksCount() == 2);
-        assertEquals(Arrays.asList("StateBank", "CityBank"), banks.getBankName());
-        assertEquals("50099887766", banks.getAccountNo("CityBank"));
+        assertEquals(Arrays.asList("State Bank", "City Bank"), banks.getBankName());
+        assertEquals("50099887766", banks.getAccountNo("City Bank"));
 
         Login again = Robolectric.buildActivity(Login.class).setup().get();
         assertEquals(Dashboard.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
@@ -69,6 +69,21 @@ public class SignInTest {
         Device.type(root, R.id.txtOTP, standIn.server.users.get("9000000003").smsOtp);
         root.findViewById(R.id.btnOTP).performClick();
         assertEquals(Dashboard.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLoginThatFailsAfterOneThatPassedIsNotTakenForIt() {
+        View root = openLogin();
+        Device.type(root, R.id.login_id, "9000000003");
+        Device.type(root, R.id.login_password, "pass789");
+        root.findViewById(R.id.btnLogin).performClick();
+        Device.waitUntil("the OTP step", 5000, () -> root.findViewById(R.id.otplay).getVisibility() == View.VISIBLE);
+        root.findViewById(R.id.btnCancel).performClick();
+
+        standIn.server.stop();
+        root.findViewById(R.id.btnLogin).performClick();
+        Device.waitUntil("the failure", 5000, () -> "Problem with login!Please try again...".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, root.findViewById(R.id.otplay).getVisibility());
     }
 
     @Test

@@ -137,6 +137,7 @@ public class BankDBHelper extends SQLiteOpenHelper {
                 //move to the next row and check if we are still using the same cursor
             } while (cursor.moveToNext());
         }
+        cursor.close();
         //finally return the list of banks
         return lstBank;
     }
@@ -167,6 +168,7 @@ public class BankDBHelper extends SQLiteOpenHelper {
                 //move to the next row and check if we are still using the same cursor
             } while (cursor.moveToNext());
         }
+        cursor.close();
         //finally return the list of bank names
         return Banks;
     }
@@ -197,6 +199,7 @@ public class BankDBHelper extends SQLiteOpenHelper {
                 //move to the next row and check if we are still using the same cursor
             } while (cursor.moveToNext());
         }
+        cursor.close();
         //finally return the account number
         return AccountNo;
     }

@@ -17,7 +17,7 @@ public class JsonParseHelper
 {
 	public static String	NumberList="";
 	URL url=null;
-	String jsonString;
+	String jsonString="";
 	
 	public JsonParseHelper()
 	{
@@ -71,7 +71,7 @@ public class JsonParseHelper
 		        	jsonString =JsonString;
 		        }
 		       JSONObject json=null;
-		       json = new JSONObject(jsonString.replace(" ", "").replace("-",""));
+		       json = new JSONObject(jsonString);
 		       jsonArray= json.getJSONArray(root);
 	       
 			}
@@ -200,7 +200,7 @@ public class JsonParseHelper
 				    OperatorName= jsonObject.getString("Operator");
 			  	}	
 		  }
-		  catch (JSONException e) {Log.v("NumberListError",e.getMessage());}
+		  catch (JSONException e) {Log.v("NumberListError", String.valueOf(e.getMessage()));}
 		return OperatorName;
 	}
 	

@@ -88,6 +88,7 @@ public class LoginDBHelper extends SQLiteOpenHelper
 				lstLogins.add(loginDetail);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return lstLogins;
 	}
 	

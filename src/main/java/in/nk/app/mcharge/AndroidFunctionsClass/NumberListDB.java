@@ -54,7 +54,7 @@ public class NumberListDB   extends SQLiteOpenHelper
 		    if(insertCheck==0)
 		    {  
 		    	TableNumberList(db);
-		    	BankDBHelper.insertCheck=1;
+		    	insertCheck=1;
 		    }
     		ContentValues cv=new ContentValues();
     		for(int i=0;i<NumberList.length;i++)
@@ -75,10 +75,11 @@ public class NumberListDB   extends SQLiteOpenHelper
 		{
 			do 
 			{
-				str_NumberList=str_NumberList+cursor.getString(0);	
+				str_NumberList=(str_NumberList==null ? "" : str_NumberList)+cursor.getString(0);	
 				
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return str_NumberList;
 	}
 }

@@ -252,7 +252,7 @@ public class Signinfr extends Fragment implements View.OnClickListener {
 
         @Override
         protected void onPostExecute(String result) {
-            progressDialog.hide();
+            progressDialog.dismiss();
             try {
                 if (this.lActWeakRef.get() != null && isPendingAsyncTask()) {
                     if (loginStatus[0].toString().equals("1")) {
@@ -295,7 +295,7 @@ public class Signinfr extends Fragment implements View.OnClickListener {
             } catch (Exception ex) {
                 Toast.makeText(getActivity(), "Problem with login!Please try again...", Toast.LENGTH_SHORT).show();
                 String errorMessage = ex.getMessage();
-                Log.v("Error:", errorMessage);
+                Log.v("Error:", String.valueOf(errorMessage));
             }
 
         }
@@ -369,7 +369,7 @@ public class Signinfr extends Fragment implements View.OnClickListener {
                 }
             } catch (Exception ex) {
                 String errorMessage = ex.getMessage();
-                Log.v("Error:", errorMessage);
+                Log.v("Error:", String.valueOf(errorMessage));
             }
 
         }
@@ -415,7 +415,7 @@ public class Signinfr extends Fragment implements View.OnClickListener {
                 Toast.makeText(getActivity(), "Please enter Login and password", Toast.LENGTH_LONG).show();
             }
         } catch (Exception ee) {
-            Log.d("Login Exception", ee.getMessage());
+            Log.d("Login Exception", String.valueOf(ee.getMessage()));
         }
     }
 }

@@ -9,6 +9,7 @@ import in.nk.app.mcharge.AndroidFunctionsClass.RechargeReportHelper;
 import in.nk.app.mcharge.AndroidFunctionsClass.UserListHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.ksoap2.SoapEnvelope;
@@ -87,7 +88,7 @@ public class Services {
             } catch (Exception e) {
                 // All classes log failures under the same "Login Error" tag at verbose level,
                 // whatever the operation.
-                Log.v("Login Error", e.getMessage());
+                Log.v("Login Error", String.valueOf(e.getMessage()));
             }
             return balanceStatus;
         }
@@ -186,7 +187,7 @@ public class Services {
         /**
          * The same array is returned on every call, so a caller holding an earlier result sees it
          * change. Index 0 is Status, 1 Role, 2 OTP, 3 SessionID, 4 UName. If a call throws, the
-         * array comes back unchanged: five nulls on first use, otherwise the previous values.
+         * array comes back as five nulls, so no earlier login's values pass for this one.
          */
         private String[] loginStatus = new String[5];//{Status|Role|OTP|SessionID|UName}
 
@@ -226,8 +227,8 @@ public class Services {
                         SoapObject getNode = (SoapObject) objLoginData.getProperty(i);
                         // Status is parsed as an int. "1" fills all five slots, "0" or "2" clears
                         // them, and non-numeric text such as an empty Status throws
-                        // NumberFormatException. That exception ends in the catch and leaves
-                        // whatever earlier children wrote.
+                        // NumberFormatException. That exception ends in the catch, which clears
+                        // all five slots.
                         if (Integer.parseInt(getNode.getPrimitivePropertySafelyAsString("Status")) == 1) {
                             loginStatus[0] = getNode.getPrimitivePropertySafelyAsString("Status");
                             loginStatus[1] = getNode.getPrimitivePropertySafelyAsString("Role");
@@ -246,7 +247,8 @@ public class Services {
                     }
                 }
             } catch (Exception e) {
-                Log.v("Login Error", e.getMessage());
+                Arrays.fill(loginStatus, null);
+                Log.v("Login Error", String.valueOf(e.getMessage()));
             }
             return loginStatus;
         }
@@ -283,7 +285,7 @@ public class Services {
                 // gets logged.
                 SoapObject response = (SoapObject) objEnvelope.getResponse();
             } catch (Exception e) {
-                Log.v("Login Error", e.getMessage());
+                Log.v("Login Error", String.valueOf(e.getMessage()));
             }
         }
     }
@@ -510,7 +512,7 @@ public class Services {
                 // The placeholder is appended, not substituted, so rows read before the exception
                 // stay in the list.
                 ledgerList.add(new LedgerHelper("-1", "-1", "-1", "-1", "-1"));
-                Log.v("Login Error", e.getMessage());
+                Log.v("Login Error", String.valueOf(e.getMessage()));
             }
             return ledgerList;
         }
@@ -582,7 +584,7 @@ public class Services {
                 // Rows read before the exception are kept, and the placeholder is added after
                 // them.
                 reportList.add(new UserListHelper("-1", "-1", "-1", "-1", "-1"));
-                Log.v("Login Error", e.getMessage());
+                Log.v("Login Error", String.valueOf(e.getMessage()));
             }
             return reportList;
         }
@@ -740,7 +742,7 @@ public class Services {
             } catch (Exception e) {
                 // Rows read before the exception remain, and the placeholder follows them.
                 reportList.add(new FundReceiveStatementHelper("-1", "-1", "-1", "-1"));
-                Log.v("Login Error", e.getMessage());
+                Log.v("Login Error", String.valueOf(e.getMessage()));
             }
             return reportList;
         }
@@ -818,7 +820,7 @@ public class Services {
                 }
             } catch (Exception e) {
                 reportList.add(new RechargeReportHelper("-1", "-1", "-1", "-1", "-1", "-1", "-1", "-1", "-1", "-1"));
-                Log.v("Login Error", e.getMessage());
+                Log.v("Login Error", String.valueOf(e.getMessage()));
             }
             return reportList;
         }
@@ -895,7 +897,7 @@ public class Services {
                 }
             } catch (Exception e) {
                 reportList.add(new RechargeReportHelper("-1", "-1", "-1", "-1", "-1", "-1", "-1", "-1", "-1", "-1"));
-                Log.v("Login Error", e.getMessage());
+                Log.v("Login Error", String.valueOf(e.getMessage()));
             }
             return reportList;
         }
@@ -967,7 +969,7 @@ public class Services {
                 }
             } catch (Exception e) {
                 reportList.add(new DisputeReportHelper("-1", "-1", "-1", "-1", "-1", "-1", "-1"));
-                Log.v("Login Error", e.getMessage());
+                Log.v("Login Error", String.valueOf(e.getMessage()));
             }
             return reportList;
         }
