@@ -1,15 +1,18 @@
 package in.nk.app.mcharge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.Menu;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import in.nk.app.mcharge.Fragments.Dashboardbuttonfr;
+import in.nk.app.mcharge.Fragments.Landlinefr;
 import in.nk.app.mcharge.Fragments.Latestnewfr;
 import in.nk.app.mcharge.Fragments.PaymentRequestfr;
 import in.nk.app.mcharge.Fragments.Recharge_tab;
@@ -63,9 +66,19 @@ public class DashboardTest {
     @Test
     public void drawerRechargeItemsOpenTheirTab() {
         Dashboard dashboard = Device.login("9000000001", "pass123");
-        ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_landline, 0);
+        Menu menu = ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu();
+        menu.performIdentifierAction(R.id.nav_landline, 0);
         Device.waitUntil("the landline tab", 5000, () -> shown(dashboard) instanceof Recharge_tab
                 && ((ViewPager) dashboard.findViewById(R.id.rechargeTab)).getCurrentItem() == 2);
+
+        menu.performIdentifierAction(R.id.nav_home, 0);
+        Device.waitUntil("the tiles", 5000, () -> shown(dashboard) instanceof Dashboardbuttonfr);
+        for (Fragment f : dashboard.getSupportFragmentManager().getFragments()) {
+            assertFalse("a recharge page stays behind the tiles", f instanceof Landlinefr);
+        }
+        menu.performIdentifierAction(R.id.nav_dth, 0);
+        Device.waitUntil("the DTH page again", 5000, () -> shown(dashboard) instanceof Recharge_tab
+                && dashboard.findViewById(R.id.rechargeTab).findViewById(R.id.btnPayNowDth) != null);
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -182,14 +183,40 @@ public class Device {
         return names;
     }
 
-    /** The fragment of that class the activity holds. */
+    /** The fragment of that class the activity holds, itself or inside another fragment. */
     public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
+        List<Fragment> all = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            if (type.isInstance(all.get(i))) {
+                return type.cast(all.get(i));
+            }
+            if (all.get(i).isAdded()) {
+                all.addAll(all.get(i).getChildFragmentManager().getFragments());
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Holds the background work of the tasks started from now on, as a slow network does. */
+    public static List<Runnable> hold() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
+    /** Lets the held work run on its own thread, then the screen take the results. */
+    public static void release(List<Runnable> held) {
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        for (Runnable work : held) {
+            Thread thread = new Thread(work);
+            thread.start();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        settle();
     }
 
     /** Starts the server stand-in and prepares the device before each test; stops the stand-in after. */

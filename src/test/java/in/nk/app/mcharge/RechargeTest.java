@@ -69,6 +69,16 @@ public class RechargeTest {
         return r;
     }
 
+    /** Pays again on the form a payment has reset, without picking an operator: the form asks for one. */
+    private void payAgainWithoutOperator(View form, int number, int amount, int pay) {
+        Device.type(form, number, "01234567899");
+        Device.type(form, amount, "100");
+        form.findViewById(pay).performClick();
+        TextView message = form.findViewById(R.id.tvmsg_selectoperator);
+        assertEquals("Please select operator", message.getText().toString());
+        assertEquals(View.VISIBLE, message.getVisibility());
+    }
+
     @Test
     public void prepaidFindsTheOperatorFromTheNumberAndRecharges() {
         View mobile = tab(0, Mobilefr.class);
@@ -126,6 +136,7 @@ public class RechargeTest {
         Device.type(dth, R.id.txtAmountDth, "300");
         dth.findViewById(R.id.btnPayNowDth).performClick();
         confirmAndCheck("01234567890", "32", "4700.00");
+        payAgainWithoutOperator(dth, R.id.txtSelectYourDthNumber, R.id.txtAmountDth, R.id.btnPayNowDth);
 
         dth.findViewById(R.id.txtSelectoperator).performClick();
         assertEquals(Arrays.asList("Tata Sky", "Dish TV"), Device.offered());
@@ -142,6 +153,7 @@ public class RechargeTest {
         landline.findViewById(R.id.btnPayLandline).performClick();
         StubServer.Recharge r = confirmAndCheck("23456789", "41", "4550.00");
         assertTrue(r.std, r.std.startsWith("011_"));
+        payAgainWithoutOperator(landline, R.id.txtLandline, R.id.txtAmountLandline, R.id.btnPayLandline);
     }
 
     @Test
@@ -158,6 +170,7 @@ public class RechargeTest {
         electricity.findViewById(R.id.btnPayElectricity).performClick();
         assertEquals(View.GONE, amountError.getVisibility());
         confirmAndCheck("EL778899", "51", "3800.00");
+        payAgainWithoutOperator(electricity, R.id.txtCustomerAcountNumberElectricity, R.id.txtAmountElectricity, R.id.btnPayElectricity);
     }
 
     @Test
@@ -169,5 +182,14 @@ public class RechargeTest {
         Device.type(gas, R.id.txtAmountGas, "640");
         gas.findViewById(R.id.btnPayGas).performClick();
         confirmAndCheck("GAS4455", "52", "4360.00");
+
+        // The gas form has no operator check: a payment without one must not go to the earlier operator.
+        Device.type(gas, R.id.txtCustomerAcountNumberGas, "GAS4456");
+        Device.type(gas, R.id.txtAmountGas, "100");
+        gas.findViewById(R.id.btnPayGas).performClick();
+        Device.confirm();
+        TextView number = gas.findViewById(R.id.txtCustomerAcountNumberGas);
+        Device.waitUntil("the reply", 5000, () -> number.getText().length() == 0);
+        assertEquals(1, standIn.server.recharges.size());
     }
 }

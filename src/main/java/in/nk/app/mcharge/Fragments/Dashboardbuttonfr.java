@@ -180,7 +180,7 @@ public class Dashboardbuttonfr extends Fragment implements BaseSliderView.OnSlid
         spReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fragmentManagerHelper.StartFragment(R.id.dashboardframe,new SpecificTransactionReport(),"Fund Receive statement");
+                fragmentManagerHelper.StartFragment(R.id.dashboardframe,new SpecificTransactionReport(),"Specific Transaction Report");
             }
         });
         transaction.setOnClickListener(new View.OnClickListener() {
@@ -330,7 +330,7 @@ public class Dashboardbuttonfr extends Fragment implements BaseSliderView.OnSlid
 
             } catch (Exception e) {
 
-                Log.e("tagnews", e.getMessage());
+                Log.e("tagnews", String.valueOf(e.getMessage()));
             }
 
         }
@@ -402,7 +402,7 @@ public class Dashboardbuttonfr extends Fragment implements BaseSliderView.OnSlid
 
             } catch (Exception e) {
 
-                Log.e("tagnews", e.getMessage());
+                Log.e("tagnews", String.valueOf(e.getMessage()));
             }
 
         }

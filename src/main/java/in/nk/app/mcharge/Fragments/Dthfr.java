@@ -251,7 +251,7 @@ public class Dthfr extends Fragment implements View.OnClickListener{
         }catch(Exception ex)
         {
             // Any failure during setup is only logged, so the returned view may be partly wired.
-            Log.e("Mobile",ex.getMessage());
+            Log.e("Mobile", String.valueOf(ex.getMessage()));
         }
         return view;
     }
@@ -421,10 +421,10 @@ public class Dthfr extends Fragment implements View.OnClickListener{
                     //Update UI bellow...
                     txtRechargeNo.setText("");
                     txtAmount.setText("");
-                    // After a recharge the operator field shows the placeholder text and icon
-                    // again.
+                    // After a recharge the operator field is emptied, so it shows its placeholder
+                    // hint and icon again and the next recharge must pick an operator.
                     selectOperator.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.wifi, 0, 0, 0);
-                    selectOperator.setText("Select Operator");
+                    selectOperator.setText("");
                     RechargeMsg = new AlertDialog.Builder(getActivity());
                     RechargeMsg.setTitle("DTH Recarge Status");
                     RechargeMsg.setMessage(FunctionHelper.RechargeMsg(rech_status));

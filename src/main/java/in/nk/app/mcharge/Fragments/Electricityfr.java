@@ -226,7 +226,7 @@ public class Electricityfr extends Fragment implements View.OnClickListener {
 
 
         } catch (Exception e) {
-            Log.e("Mobile", e.getMessage());
+            Log.e("Mobile", String.valueOf(e.getMessage()));
 
         }
 
@@ -367,11 +367,11 @@ public class Electricityfr extends Fragment implements View.OnClickListener {
             if (pActWeakRef.get() != null && isPendingAsyncTask()) {
                 try {
                     // The form is reset to its placeholder state. OpAutoID keeps the last chosen
-                    // operator.
+                    // operator, but the empty operator field makes the next payment pick one.
                     txtRechargeNo.setText("");
                     txtAmount.setText("");
                     selectOperator.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.wifi, 0, 0, 0);
-                    selectOperator.setText("Select Operator");
+                    selectOperator.setText("");
 
                     RechargeMsg = new AlertDialog.Builder(getActivity());
                     RechargeMsg.setTitle("Recarge Status");
@@ -487,6 +487,7 @@ public class Electricityfr extends Fragment implements View.OnClickListener {
             }
 
             laycontact = (LinearLayout) convertView.findViewById(R.id.linLaycontact);
+            imageView = (ImageView) convertView.findViewById(R.id.pic);
             title = (TextView) convertView.findViewById(R.id.name);
             phone = (TextView) convertView.findViewById(R.id.no);
             final SelectUser e = _data.get(i);

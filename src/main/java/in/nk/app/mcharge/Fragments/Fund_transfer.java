@@ -219,7 +219,7 @@ public class Fund_transfer extends Fragment {
                     alertDialog.setTitle("Validation Failed!");
                     alertDialog.setMessage("Enter only 250 character");
                     alertDialog.show();
-                    tv_tranferAmount.requestFocus();
+                    et_remark.requestFocus();
                     return;
 
                 } else if (et_enterPIN.getText().toString().trim().length() < 4) {
@@ -228,7 +228,7 @@ public class Fund_transfer extends Fragment {
                     alertDialog.setTitle("Validation Failed!");
                     alertDialog.setMessage("Enter valid PIN");
                     alertDialog.show();
-                    tv_tranferAmount.requestFocus();
+                    et_enterPIN.requestFocus();
                     return;
 
                 } else {
@@ -352,8 +352,8 @@ public class Fund_transfer extends Fragment {
             super.onPostExecute(s);
             progressDialog.hide();
             // While onPostExecute runs, the task's status is not yet FINISHED, so this passes
-            // unless a weak reference has been cleared.
-            if (pActWeakRef.get() != null && isPendingAsyncTask()) {
+            // unless a weak reference has been cleared or the user has left the screen.
+            if (pActWeakRef.get() != null && isAdded() && isPendingAsyncTask()) {
                 Snackbar.make(view,FunctionHelper.RechargeMsg(transfer_status),Snackbar.LENGTH_LONG).show();
                 double bal = 0.0;
                 // The new balance is the second "|"-separated field of the response: "x|1250.50"

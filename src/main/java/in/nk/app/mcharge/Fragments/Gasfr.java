@@ -217,7 +217,7 @@ public class Gasfr extends Fragment implements View.OnClickListener {
         }
         catch(Exception e1)
         {
-            Log.e("Mobile",e1.getMessage());
+            Log.e("Mobile", String.valueOf(e1.getMessage()));
         }
         return view;
     }
@@ -479,7 +479,9 @@ public class Gasfr extends Fragment implements View.OnClickListener {
                     txtRechargeNo.setText("");
                     txtAmount.setText("");
                     selectOperator.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.wifi,0,0,0);
-                    selectOperator.setText("Select Operator");
+                    selectOperator.setText("");
+                    // The operator goes with the form, so the next payment needs one picked again.
+                    OpAutoID = "0";
                     Snackbar.make(view, rech_status, Snackbar.LENGTH_LONG).show();
                     // The balance text is derived from the same reply string that the Snackbar
                     // shows.

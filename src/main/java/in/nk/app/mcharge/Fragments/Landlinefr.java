@@ -237,7 +237,7 @@ public class Landlinefr extends Fragment  implements View.OnClickListener {
 
 
         } catch (Exception e) {
-            Log.e("Mobile", e.getMessage());
+            Log.e("Mobile", String.valueOf(e.getMessage()));
         }
 
 
@@ -464,7 +464,7 @@ public class Landlinefr extends Fragment  implements View.OnClickListener {
                             txtRechargeNo.setText("");
                             txtAmount.setText("");
                             selectOperator.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.wifi, 0, 0, 0);
-                            selectOperator.setText("Select Operator");
+                            selectOperator.setText("");
 
 
 

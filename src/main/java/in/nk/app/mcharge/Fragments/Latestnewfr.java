@@ -131,7 +131,7 @@ public class Latestnewfr extends Fragment
             }
             catch(Exception ex)
             {
-                Log.e("tagnews",ex.getMessage());
+                Log.e("tagnews", String.valueOf(ex.getMessage()));
             }
         }
     }

@@ -352,7 +352,7 @@ public class Mobilefr extends Fragment implements View.OnClickListener {
         }
         catch(Exception ex)
         {
-            Log.e("Mobile",ex.getMessage());
+            Log.e("Mobile", String.valueOf(ex.getMessage()));
         }
 
         return view;
@@ -621,7 +621,7 @@ public class Mobilefr extends Fragment implements View.OnClickListener {
                     txtRechargeNo.setText("");
                     txtAmount.setText("");
                     selectOperator.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.wifi, 0, 0, 0);
-                    selectOperator.setText("Select Operator");
+                    selectOperator.setText("");
 
                     final String status = rech_status;
                     Browse_plan = new AlertDialog.Builder(getActivity());

@@ -62,7 +62,7 @@ public class Recharge_tab extends Fragment {
         final int position = mySession.getInt("viewpager_position", 0);
         final ViewPager viewPager = (ViewPager) view.findViewById(R.id.rechargeTab);
 
-        final PagerAdapter2 adapter = new PagerAdapter2(getActivity().getSupportFragmentManager(), tabLayout.getTabCount());
+        final PagerAdapter2 adapter = new PagerAdapter2(getChildFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
@@ -160,7 +160,7 @@ public class Recharge_tab extends Fragment {
 						txtBalance.setText(Balance);
 					}
 				}catch(Exception ex){
-					Log.v("Error:",ex.getMessage());
+					Log.v("Error:", String.valueOf(ex.getMessage()));
 				}
         }
 
