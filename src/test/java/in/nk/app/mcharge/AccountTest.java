@@ -2,6 +2,7 @@ package in.nk.app.mcharge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
+import java.util.List;
 
 /** J10-J13: user list, fund transfer, payment request and user creation. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +96,50 @@ public class AccountTest {
         assertEquals("952.00", row(again, 1, R.id.tv_Balance));
     }
 
+    /** Opens user creation from the drawer and fills the form for a new user. */
+    private View openUserForm(String email) {
+        ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_user_creation, 0);
+        Device.waitUntil("the user form", 5000, () -> dashboard.getSupportFragmentManager()
+                .findFragmentById(R.id.dashboardframe) instanceof UserCreationfr && dashboard.findViewById(R.id.btn_make_user) != null);
+        View root = dashboard.getWindow().getDecorView();
+        Device.type(root, R.id.txt_u_name, "Nisha Stores");
+        Device.type(root, R.id.txt_u_email, email);
+        Device.type(root, R.id.txt_u_mobile, "9000000009");
+        Device.type(root, R.id.txt_u_pin, "4444");
+        return root;
+    }
+
+    /** Confirms, then leaves the screen before the request that starts gets its answer. */
+    private void confirmAndLeave() {
+        List<Runnable> held = Device.hold();
+        Device.confirm();
+        Device.settle();
+        dashboard.onBackPressed();
+        Device.release(held);
+    }
+
+    @Test
+    public void leavingAScreenBeforeItsRequestEndsKeepsTheAppRunning() {
+        List<Runnable> held = Device.hold();
+        dashboard.findViewById(R.id.ivfundtransfer).performClick();
+        Device.waitUntil("the user list", 5000, () -> dashboard.findViewById(R.id.search) != null);
+        dashboard.onBackPressed();
+        Device.release(held);
+
+        dashboard.findViewById(R.id.addmoney).performClick();
+        Device.waitUntil("the payment form", 5000, () -> dashboard.findViewById(R.id.btn_payment_req) != null);
+        Device.type(dashboard.getWindow().getDecorView(), R.id.txt_bank_amt, "500");
+        Device.type(dashboard.getWindow().getDecorView(), R.id.txt_txnid, "UTR778");
+        dashboard.findViewById(R.id.btn_payment_req).performClick();
+        confirmAndLeave();
+
+        openUserForm("nisha@example.com");
+        dashboard.findViewById(R.id.btn_make_user).performClick();
+        confirmAndLeave();
+        assertEquals(1, standIn.server.payments.size());
+        assertNotNull(standIn.server.users.get("9000000009"));
+    }
+
     @Test
     public void paymentRequestFillsTheAccountFollowsTheModeAndSends() {
         dashboard.findViewById(R.id.addmoney).performClick();
@@ -125,14 +171,7 @@ public class AccountTest {
 
     @Test
     public void userCreationFromTheDrawerChecksTheEmailAndAddsTheUser() {
-        ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_user_creation, 0);
-        Device.waitUntil("the user form", 5000, () -> dashboard.getSupportFragmentManager()
-                .findFragmentById(R.id.dashboardframe) instanceof UserCreationfr && dashboard.findViewById(R.id.btn_make_user) != null);
-        View root = dashboard.getWindow().getDecorView();
-        Device.type(root, R.id.txt_u_name, "Nisha Stores");
-        Device.type(root, R.id.txt_u_email, "nisha.example.com");
-        Device.type(root, R.id.txt_u_mobile, "9000000009");
-        Device.type(root, R.id.txt_u_pin, "4444");
+        View root = openUserForm("nisha.example.com");
         dashboard.findViewById(R.id.btn_make_user).performClick();
         assertEquals("Enter Valid EmailID", Device.message());
 

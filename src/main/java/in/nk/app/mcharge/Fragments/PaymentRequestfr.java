@@ -270,7 +270,7 @@ public class PaymentRequestfr extends Fragment{
 			super.onPostExecute(s);
 
 			progressDialog.hide();
-			if (pActWeakRef != null && pActWeakRef.get() == null) {
+			if (pActWeakRef != null && pActWeakRef.get() == null || !isAdded()) {
 			} else if (!PaymentRequestfr.this.isPendingAsyncTask()) {
 			} else {
 

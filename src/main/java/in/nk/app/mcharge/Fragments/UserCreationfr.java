@@ -98,7 +98,7 @@ public class UserCreationfr extends Fragment {
             // This instance is replaced by the one ConfirmDialog() builds each time it runs.
             confirmDialog = new AlertDialog.Builder(getActivity()).create();
             progressDialog = new ProgressDialog(getActivity());
-            // The progress dialog cannot be dismissed with back; only onPostExecute hides it.
+            // The progress dialog cannot be dismissed with back; only onPostExecute closes it.
             progressDialog.setCancelable(false);
             progressDialog.setMessage("User creation on progress. Please wait...");
             progressDialog.setIndeterminate(true);
@@ -281,13 +281,13 @@ public class UserCreationfr extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // The dialog is hidden before the check below, so it is closed even when the results
+            // The dialog is dismissed before the check below, so it is closed even when the results
             // are not applied.
-            progressDialog.hide();
+            progressDialog.dismiss();
 
-            // Results are applied only if the fragment is still referenced and this is the latest
+            // Results are applied only if the fragment is still attached and this is the latest
             // unfinished task.
-            if ((uCreatWeakRef.get() != null) && isPendingAsyncTask()) {
+            if ((uCreatWeakRef.get() != null) && isAdded() && isPendingAsyncTask()) {
 
                 // The form is cleared whatever text the service returned.
                 txtUserName.setText("");

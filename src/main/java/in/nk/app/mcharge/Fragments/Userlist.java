@@ -147,11 +147,12 @@ public class Userlist extends Fragment {
         protected String doInBackground(String... params) {
             try {
                 // The cast requires the service to return an ArrayList. If the call throws,
-                // objUserList keeps its old value (null on first load) and rech_status is not set.
+                // objUserList is cleared, so no earlier list is shown, and rech_status is not set.
                 objUserList = (ArrayList<UserListHelper>) UserlistService.getUserList(UMobile, Password);
                 rech_status="1";
             } catch (Exception ex) {
-                Log.e("message", ex.getMessage());
+                objUserList = null;
+                Log.e("message", String.valueOf(ex.getMessage()));
 
             }
             // onPostExecute ignores this value; objUserList alone decides what is shown.
@@ -162,9 +163,9 @@ public class Userlist extends Fragment {
         protected void onPostExecute(String str) {
             super.onPostExecute(str);
             try {
-                progressDialog.hide();
-                if ((lActWeakRef.get() != null) && isPendingAsyncTask()) {
-                    // After a failed first load objUserList is null. The resulting exception falls
+                progressDialog.dismiss();
+                if ((lActWeakRef.get() != null) && isAdded() && isPendingAsyncTask()) {
+                    // After a failed load objUserList is null. The resulting exception falls
                     // into the catch below, which shows a reload toast.
                     if(objUserList.size()>0) {
                         // For example, 12 entries give "12 User".

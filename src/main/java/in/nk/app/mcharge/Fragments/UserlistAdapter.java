@@ -121,11 +121,14 @@ public class UserlistAdapter extends RecyclerView.Adapter<UserlistAdapter.ViewHo
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString();
+                // Runs on a worker thread, so the result goes only to publishResults; the list
+                // that binding reads changes on the main thread.
+                ArrayList<UserListHelper> result;
 
                 // An empty query restores the full source list itself, not a copy.
                 if (charString.isEmpty()) {
 
-                    mFilteredList = mArrayList;
+                    result = mArrayList;
                 } else {
 
                     ArrayList<UserListHelper> filteredList = new ArrayList<>();
@@ -140,11 +143,11 @@ public class UserlistAdapter extends RecyclerView.Adapter<UserlistAdapter.ViewHo
                         }
                     }
 
-                    mFilteredList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = result;
                 return filterResults;
             }
 
