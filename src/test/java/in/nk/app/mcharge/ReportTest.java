@@ -1,6 +1,8 @@
 package in.nk.app.mcharge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** J14-J18: the reports, from the Dashboard's tiles, after activity the test makes through the app's services. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,10 +44,14 @@ public class ReportTest {
         return dashboard.findViewById(R.id.my_recycler_view);
     }
 
-    private static String text(RecyclerView list, int position, int id) {
+    private static View row(RecyclerView list, int position, int id) {
         list.scrollToPosition(position);
         Device.waitUntil("row " + position, 5000, () -> list.findViewHolderForAdapterPosition(position) != null);
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        return ((TextView) row(list, position, id)).getText().toString();
     }
 
     @Test
@@ -51,32 +59,42 @@ public class ReportTest {
         dashboard = Device.login("9000000001", "pass123");
         recharge("9876543210", "100", "11");
         recharge("9123456789", "9000", "12");
-        RecyclerView list = open(R.id.transaction, 2);
+        recharge("9988776655", "50", "11");
+        RecyclerView list = open(R.id.transaction, 3);
         assertEquals("9876543210", text(list, 0, R.id.Recharge_Number));
         assertEquals("4900.00", text(list, 0, R.id.Balance));
         assertEquals("Airtel", text(list, 0, R.id.Operator));
         assertEquals("FAILED", text(list, 1, R.id.Status));
         assertEquals("DISPUTE", text(list, 0, R.id.tv_dispute));
 
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_dispute).performClick();
-        Device.waitUntil("the reply", 5000, () -> "Dispute registered for TXN1001".equals(ShadowToast.getTextOfLatestToast()));
+        // Two rows tapped before either request goes out: each disputes its own row.
+        List<Runnable> held = Device.hold();
+        row(list, 0, R.id.tv_dispute).performClick();
+        row(list, 2, R.id.tv_dispute).performClick();
+        Device.release(held);
+        Device.waitUntil("the reply", 5000, () -> "Dispute registered for TXN1003".equals(ShadowToast.getTextOfLatestToast()));
         dashboard.findViewById(R.id.refresh).performClick();
-        Device.waitUntil("the reload", 5000, () -> text(list, 0, R.id.tv_dispute).equals("DISPUTED"));
+        Device.waitUntil("the reload", 5000, () -> text(list, 0, R.id.tv_dispute).equals("DISPUTED")
+                && text(list, 2, R.id.tv_dispute).equals("DISPUTED"));
 
         dashboard.getSupportFragmentManager().popBackStack();
-        RecyclerView refunds = open(R.id.refund, 1);
+        RecyclerView refunds = open(R.id.refund, 2);
         assertEquals("TXN1001", text(refunds, 0, R.id.TxnID));
         assertEquals("PENDING", text(refunds, 0, R.id.Status));
+        assertEquals(View.GONE, row(refunds, 0, R.id.tv_dispute).getVisibility());
     }
 
     @Test
     public void specificReportListsOneNumber() {
         dashboard = Device.login("9000000001", "pass123");
+        TextView balance = dashboard.findViewById(R.id.Balance);
+        Device.waitUntil("the balance", 5000, () -> balance.getText().toString().equals("\u20B9 5000.00"));
         recharge("9876543210", "100", "11");
         recharge("9123456789", "150", "12");
         recharge("9876543210", "120", "11");
         dashboard.findViewById(R.id.spReport).performClick();
         Device.waitUntil("the search", 5000, () -> dashboard.findViewById(R.id.txt_search_specific) != null);
+        Device.waitUntil("the balance now", 5000, () -> balance.getText().toString().equals("\u20B9 4630.00"));
         Device.type(dashboard.getWindow().getDecorView(), R.id.txt_search_specific, "9876543210");
         dashboard.findViewById(R.id.img_btn_search_specific).performClick();
         RecyclerView list = dashboard.findViewById(R.id.my_recycler_view);
@@ -84,6 +102,11 @@ public class ReportTest {
         assertEquals("100.00", text(list, 0, R.id.Amount));
         assertEquals("120.00", text(list, 1, R.id.Amount));
         assertEquals("9876543210", text(list, 1, R.id.Recharge_Number));
+
+        Device.type(dashboard.getWindow().getDecorView(), R.id.txt_search_specific, "9000000009");
+        dashboard.findViewById(R.id.img_btn_search_specific).performClick();
+        Device.waitUntil("the message", 5000, () -> "Record not found.....".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(list.getAdapter());
     }
 
     @Test
@@ -103,6 +126,23 @@ public class ReportTest {
         assertEquals("1304.50", text(ledger, 0, R.id.Balance));
         assertEquals("DEBIT", text(ledger, 1, R.id.TrasactionType));
         assertEquals("1254.50", text(ledger, 1, R.id.Balance));
+    }
+
+    @Test
+    public void leavingAReportBeforeItLoadsKeepsTheAppRunning() {
+        dashboard = Device.login("9000000001", "pass123");
+        recharge("9876543210", "100", "11");
+        SharedPreferences session = dashboard.getSharedPreferences("login_session", 0);
+        services.new MarkDispute().Dispute(session.getString("login_name", ""), session.getString("login_password", ""), "1001");
+        for (int tile : new int[]{R.id.transaction, R.id.refund, R.id.contact}) {
+            Device.waitUntil("the tiles", 5000, () -> dashboard.findViewById(tile) != null);
+            List<Runnable> held = Device.hold();
+            dashboard.findViewById(tile).performClick();
+            Device.waitUntil("the report", 5000, () -> dashboard.findViewById(R.id.my_recycler_view) != null);
+            dashboard.onBackPressed();
+            Device.release(held);
+        }
+        assertNotNull(dashboard.findViewById(R.id.transaction));
     }
 
     @Test

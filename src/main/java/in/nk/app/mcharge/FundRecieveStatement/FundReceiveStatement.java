@@ -172,7 +172,7 @@ public class FundReceiveStatement extends Fragment {
                 }
             }
             catch (Exception e){
-                Log.v("Error:",e.getMessage());
+                Log.v("Error:", String.valueOf(e.getMessage()));
             }
         }
 
@@ -223,10 +223,10 @@ public class FundReceiveStatement extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // Hidden before any check, so the dialog closes even when the results are dropped.
-            progressDialog.hide();
+            // Dismissed before any check, so the dialog closes even when the results are dropped.
+            progressDialog.dismiss();
 
-            if (pActWeakRef.get() != null && isPendingAsyncTask()) {
+            if (pActWeakRef.get() != null && isAdded() && isPendingAsyncTask()) {
 
                 // An empty list shows the "Record not Found" message instead of a list.
                 if (objFundRList.size() > 0) {
@@ -322,7 +322,7 @@ public class FundReceiveStatement extends Fragment {
                     }
                 }
                 catch (Exception e){
-                    Log.v("Error:",e.getMessage());
+                    Log.v("Error:", String.valueOf(e.getMessage()));
                 }
             }
 

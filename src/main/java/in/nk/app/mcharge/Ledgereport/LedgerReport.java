@@ -250,7 +250,7 @@ public class LedgerReport extends Fragment {
             }catch(Exception e){
                 // Exceptions from the view lookup and cast are only logged, so the balance views
                 // may stay unchanged.
-                Log.v("Error:",e.getMessage());
+                Log.v("Error:", String.valueOf(e.getMessage()));
             }
         }
 
@@ -295,9 +295,9 @@ public class LedgerReport extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progressDialog.hide();
-            // The list is built only if the fragment is alive, the ledger task is still current,
+            // The list is built only if the fragment is attached, the ledger task is still current,
             // and the result is not null.
-            if (pActWeakRef.get() != null && isPendingAsyncTask() && objLedgerLst!=null) {
+            if (pActWeakRef.get() != null && isAdded() && isPendingAsyncTask() && objLedgerLst!=null) {
                if(objLedgerLst.size() > 0){
            try {
                for (int i = 0; i < objLedgerLst.size(); i++) {

@@ -134,9 +134,11 @@ public class RefundCustomAdapter2 extends RecyclerView.Adapter<RefundCustomAdapt
         }
         else if (dataSet.get(listPosition).getSTATUS().toUpperCase().equals("FAILED")) {
             sucess.setTextColor(Color.RED);
+            tv_dispute.setVisibility(View.GONE);
         }
         else{
             sucess.setTextColor(Color.rgb(62, 79, 163));
+            tv_dispute.setVisibility(View.GONE);
         }
 
         String ID=dataSet.get(listPosition).getTID();

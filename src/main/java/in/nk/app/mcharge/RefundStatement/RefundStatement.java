@@ -84,7 +84,7 @@ public class RefundStatement extends Fragment {
         progressDialog.setMessage("Getting Refund report...");
         progressDialog.setIndeterminate(true);
         // Created hidden and non-cancelable. Starting a report or dispute task shows it, and each
-        // of those tasks hides it when it completes.
+        // of those tasks closes it when it completes.
         progressDialog.hide();
 
         ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -229,11 +229,11 @@ public class RefundStatement extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            progressDialog.hide();
+            progressDialog.dismiss();
 
             // Without braces, this condition guards the whole if/else below. When it is false,
             // neither the list nor any toast appears.
-            if(pActWeakRef.get() !=null && isPendingAsyncTask())
+            if(pActWeakRef.get() !=null && isAdded() && isPendingAsyncTask())
 
             // the list stays null when fetching the report failed
             if(objDisputeRepLst != null && objDisputeRepLst.size()>0)
@@ -381,7 +381,7 @@ public class RefundStatement extends Fragment {
                     txtBalance.setText(Balance);
                 }
             }catch (Exception ex){
-                Log.v("Error:",ex.getMessage());
+                Log.v("Error:", String.valueOf(ex.getMessage()));
             }
         }
 

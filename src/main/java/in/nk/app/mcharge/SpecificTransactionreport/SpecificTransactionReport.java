@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import in.nk.app.mcharge.AndroidFunctionsClass.ConnectionHelper;
+import in.nk.app.mcharge.AndroidFunctionsClass.FunctionHelper;
 import in.nk.app.mcharge.AndroidFunctionsClass.RechargeReportHelper;
 import in.nk.app.mcharge.Login;
 import in.nk.app.mcharge.R;
@@ -99,6 +100,7 @@ private SharedPreferences.Editor editor;
 
         // Ishome is reset to false every time this view is created.
         editor.putBoolean("Ishome", false).apply();
+        txtBalance = (TextView) getActivity().findViewById(R.id.Balance);
         txtSpecific=(EditText)view.findViewById(R.id.txt_search_specific);
         img_btn_specific=(ImageButton)view.findViewById(R.id.img_btn_search_specific);
         img_btn_specific.setOnClickListener(new View.OnClickListener() {
@@ -131,8 +133,8 @@ private SharedPreferences.Editor editor;
                 }
             }});
 
-        // One dialog is built per view and reused by show/hide in the tasks. It cannot be
-        // cancelled, so the user waits until onPostExecute hides it.
+        // One dialog is built per view and reused by the tasks, which show it and then close it.
+        // It cannot be cancelled, so the user waits until onPostExecute closes it.
         progressDialog=new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Getting Refund report...");
@@ -243,21 +245,24 @@ private SharedPreferences.Editor editor;
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            // The dialog is hidden before the check, so it closes even when the result is dropped.
-            progressDialog.hide();
+            // The dialog is dismissed before the check, so it closes even when the result is dropped.
+            progressDialog.dismiss();
                 // AsyncTask becomes FINISHED only after onPostExecute returns, so inside
-                // onPostExecute this check passes while the weak reference still holds the task.
-                if ((pActWeakRef.get() != null) && isPendingAsyncTask()) {
+                // onPostExecute this check passes while the weak reference still holds the task
+                // and the fragment is attached.
+                if ((pActWeakRef.get() != null) && isAdded() && isPendingAsyncTask()) {
 
                     // An empty result shows "Record not found" and leaves any list already on
                     // screen in place.
                     if (objRechRepLst.size() > 0) {
                         try {
+                            // An earlier search's rows go before this search's rows are shown.
+                            ((RecyclerView) view.findViewById(R.id.my_recycler_view)).setAdapter(null);
                             for (int i = 0; i < objRechRepLst.size(); i++) {
 
                                 // The adapter always gets the whole list, not just the matching
                                 // rows. The setup below runs again for each row whose status lacks
-                                // "1". If every status contains "1", nothing on screen changes.
+                                // "1". A status with "1" marks no record and is reported as not found.
                                 if (!objRechRepLst.get(i).getSTATUS().contains("1")) {
                                     if (objRechRepLst.get(i).getSTATUS().toUpperCase().contains("SUCCESS")) {
 
@@ -274,6 +279,8 @@ private SharedPreferences.Editor editor;
                                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                                     adapter = new SpTransactionCustomAdapter2(objRechRepLst);
                                     recyclerView.setAdapter(adapter);
+                                } else {
+                                    Toast.makeText(getActivity().getApplicationContext(), "Record not found.....", Toast.LENGTH_LONG).show();
                                 }
 
                             }
@@ -397,10 +404,10 @@ private SharedPreferences.Editor editor;
             super.onPostExecute(str);
             try {
                 if ((lWeakRef.get() !=null ) && isPendingAsyncTask2()) {
-                    txtBalance.setText(Balance);
+                    txtBalance.setText(FunctionHelper.BalanceInFormat(Balance, getResources().getString(R.string.rupee)));
                 }
             } catch (Exception ex) {
-                Log.v("Error:" ,ex.getMessage());
+                Log.v("Error:" , String.valueOf(ex.getMessage()));
             }
         }
 

@@ -142,7 +142,7 @@ public class CustomAdapter2 extends RecyclerView.Adapter<CustomAdapter2.MyViewHo
     }
 
     /**
-     * The task reads RID from this field in doInBackground rather than from a parameter. Any
+     * The task is started with RID as its parameter, so each tap disputes its own row. Any
      * exception thrown while starting is dropped here.
      */
     private void setDispute(String ID){
@@ -157,7 +157,7 @@ public class CustomAdapter2 extends RecyclerView.Adapter<CustomAdapter2.MyViewHo
     private void startDisputeAsyncTask() {
         DisputeAsyncTask myDisputeAsyncTask = new DisputeAsyncTask(CustomAdapter2.this);
         disputeAsynTask = new WeakReference<>(myDisputeAsyncTask);
-        myDisputeAsyncTask.execute();
+        myDisputeAsyncTask.execute(RID);
     }
 
     private boolean isPendingDisputeAsyncTask() {
@@ -222,9 +222,9 @@ public class CustomAdapter2 extends RecyclerView.Adapter<CustomAdapter2.MyViewHo
         @Override
         protected String doInBackground(String... params) {
             Services.MarkDispute markDispute = rServices.new MarkDispute();
-            // The reply is also stored in dispute_status, which onPostExecute shows instead of its
-            // result argument.
-            dispute_status = markDispute.Dispute(UMobile, Password, RID);
+            // Each task disputes the id it was started with, even if another tap has changed RID
+            // since. The reply is also stored in dispute_status.
+            dispute_status = markDispute.Dispute(UMobile, Password, params[0]);
             return  dispute_status;
         }
 
@@ -234,7 +234,7 @@ public class CustomAdapter2 extends RecyclerView.Adapter<CustomAdapter2.MyViewHo
             // DActWeakRef holds the adapter weakly. The toast appears only while the adapter is
             // still reachable.
             if(DActWeakRef.get() != null && isPendingDisputeAsyncTask()){
-                Toast.makeText(view.getContext(),dispute_status, Toast.LENGTH_LONG).show();
+                Toast.makeText(view.getContext(),result, Toast.LENGTH_LONG).show();
             }
         }
 

@@ -217,7 +217,7 @@ public class TransactionReport extends Fragment {
                 }
             }
             catch (Exception ex){
-                Log.v("Error:",ex.getMessage());
+                Log.v("Error:", String.valueOf(ex.getMessage()));
             }
         }
 
@@ -255,10 +255,10 @@ public class TransactionReport extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // Hidden before the reachability check, so the dialog closes even when the results are
+            // Dismissed before the reachability check, so the dialog closes even when the results are
             // not shown.
-            progressDialog.hide();
-            if(pActWeakRef.get() != null && isPendingAsyncTask()){
+            progressDialog.dismiss();
+            if(pActWeakRef.get() != null && isAdded() && isPendingAsyncTask()){
                 // An empty list shows a toast and leaves the list untouched.
                 if(objRechRepLst.size()>0) {
                     try {
