@@ -87,7 +87,7 @@ public class MainActivity extends Activity {
         if ((ConnectionHelper.checkInternetConenction((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)))) {
             telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
             IMEI = GetPhoneDetails.getIMEI(telephonyManager);
-            appsettingSession = getSharedPreferences("appsettingSession", 0);
+            appsettingSession = getSharedPreferences("appsettingSession", Context.MODE_PRIVATE);
             appsettingEditor = appsettingSession.edit();
             // The device ID is saved before any server call. It is "" if the lookup threw.
             appsettingEditor.putString("IMEI", IMEI).apply();

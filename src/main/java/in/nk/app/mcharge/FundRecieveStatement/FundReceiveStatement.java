@@ -75,7 +75,7 @@ public class FundReceiveStatement extends Fragment {
      */
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fund_receive_statement, container, false);
-        mySession = getActivity().getSharedPreferences("login_session", 0);
+        mySession = getActivity().getSharedPreferences("login_session", Context.MODE_PRIVATE);
         editor = mySession.edit();
         editor.putBoolean("Ishome", false).apply();
         tvreceive_msg=(TextView)view.findViewById(R.id.tvreceive_msg);
@@ -149,7 +149,7 @@ public class FundReceiveStatement extends Fragment {
         protected void onPreExecute() {
             // Credentials are read on the UI thread before doInBackground runs. A blank login name
             // or password opens Login and finishes the activity, but the fetch still proceeds.
-            mySession = getActivity().getSharedPreferences("login_session", 0);
+            mySession = getActivity().getSharedPreferences("login_session", Context.MODE_PRIVATE);
             UMobile = mySession.getString(USER_MOBILE, "").trim();
             Password = mySession.getString(PASSWORD, "").trim();
 
@@ -200,7 +200,7 @@ public class FundReceiveStatement extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            mySession = getActivity().getSharedPreferences("login_session", 0);
+            mySession = getActivity().getSharedPreferences("login_session", Context.MODE_PRIVATE);
             // Unlike the balance task, these values are not trimmed, and blank values do not
             // redirect to Login.
             UMobile = mySession.getString(USER_MOBILE, "");
@@ -299,7 +299,7 @@ public class FundReceiveStatement extends Fragment {
 
             @Override
             protected void onPreExecute() {
-                mySession = getActivity().getSharedPreferences("login_session", 0);
+                mySession = getActivity().getSharedPreferences("login_session", Context.MODE_PRIVATE);
                 UMobile = mySession.getString(USER_MOBILE, "").trim();
                 Password = mySession.getString(PASSWORD, "").trim();
 

@@ -214,7 +214,7 @@ public class CustomAdapter2 extends RecyclerView.Adapter<CustomAdapter2.MyViewHo
         @Override
         protected void onPreExecute() {
             // Missing keys yield "", so the dispute call is still made with empty credentials.
-            mySession = view.getContext().getSharedPreferences("login_session", 0);
+            mySession = view.getContext().getSharedPreferences("login_session", Context.MODE_PRIVATE);
             UMobile = mySession.getString(USER_MOBILE,"");
             Password = mySession.getString(PASSWORD,"");
             super.onPreExecute();

@@ -86,7 +86,7 @@ public class TransactionReport extends Fragment {
         navigationView.getMenu().getItem(7).setChecked(true);
         tvreceive_msg = (TextView) view.findViewById(R.id.tvreceive_msg);
 
-        mySession = getActivity().getSharedPreferences("login_session", 0);
+        mySession = getActivity().getSharedPreferences("login_session", Context.MODE_PRIVATE);
         editor = mySession.edit();
         // Clears the Ishome flag in login_session every time this view is created.
         editor.putBoolean("Ishome", false).apply();
@@ -197,7 +197,7 @@ public class TransactionReport extends Fragment {
         }
         @Override
         protected void onPreExecute() {
-            mySession = getActivity().getSharedPreferences("login_session", 0);
+            mySession = getActivity().getSharedPreferences("login_session", Context.MODE_PRIVATE);
             UMobile = mySession.getString(USER_MOBILE,"").trim();
             Password = mySession.getString(PASSWORD,"").trim();
             if(UMobile.equals("") || Password.equals("")){
@@ -239,7 +239,7 @@ public class TransactionReport extends Fragment {
         }
         @Override
         protected void onPreExecute() {
-            mySession = getActivity().getSharedPreferences("login_session", 0);
+            mySession = getActivity().getSharedPreferences("login_session", Context.MODE_PRIVATE);
             UMobile = mySession.getString(USER_MOBILE,"");
             Password = mySession.getString(PASSWORD,"");
             super.onPreExecute();
@@ -341,7 +341,7 @@ public class TransactionReport extends Fragment {
         }
         @Override
         protected void onPreExecute() {
-            mySession = getActivity().getSharedPreferences("login_session", 0);
+            mySession = getActivity().getSharedPreferences("login_session", Context.MODE_PRIVATE);
             UMobile = mySession.getString(USER_MOBILE,"");
             Password = mySession.getString(PASSWORD,"");
             super.onPreExecute();
