@@ -82,7 +82,6 @@ public class MainActivity extends Activity {
         lay.startAnimation(animSlideUp);
         girl.startAnimation(animSequential);
         logo.startAnimation(animwait);
-        getBaseContext();
         // When there is no connection, only a message is shown and nothing retries later.
         if ((ConnectionHelper.checkInternetConenction((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)))) {
             telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);

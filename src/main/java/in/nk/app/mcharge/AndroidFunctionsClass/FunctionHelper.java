@@ -16,10 +16,10 @@ public class FunctionHelper {
     public static String BalanceInFormat(String strBal, String Format) {
         String text = "";
         if (strBal.contains("|")) {
-            text = strBal.split("\\|")[1].toString();
+            text = strBal.split("\\|")[1];
             text = Format + text;
         } else {
-            text = Format + strBal.toString();
+            text = Format + strBal;
         }
         return text;
     }
@@ -30,7 +30,7 @@ public class FunctionHelper {
     public static String RechargeMsg(String msg) {
         String text = "";
         if (msg.contains("|")) {
-            text = msg.split("\\|")[0].toString();
+            text = msg.split("\\|")[0];
         } else {
             text = msg;
         }

@@ -637,7 +637,7 @@ public class Mobilefr extends Fragment implements View.OnClickListener {
                         {
                             String balamt = status.replace("|", ",");
                             String[] bal = balamt.split(",");
-                            BalanceAmount=Double.parseDouble(bal[1].toString());
+                            BalanceAmount=Double.parseDouble(bal[1]);
                         }
 
                     } catch (Exception e) {

@@ -22,24 +22,15 @@ public class PagerAdapter2 extends FragmentStatePagerAdapter {
         // returns a new fragment.
         switch (position) {
             case 0:
-                Mobilefr tab1 = new Mobilefr();
-
-                return tab1;
+                return new Mobilefr();
             case 1:
-                Dthfr tab2 = new Dthfr();
-                return tab2;
+                return new Dthfr();
             case 2:
-                Landlinefr tab3 = new Landlinefr();
-
-                return tab3;
+                return new Landlinefr();
             case 3:
-                Electricityfr tab4 = new Electricityfr();
-
-                return tab4;
+                return new Electricityfr();
             case 4:
-                Gasfr tab5 = new Gasfr();
-
-                return tab5;
+                return new Gasfr();
             default:
                 // Positions past 4 have no fragment, so NumOfTabs must not be more than 5.
                 return null;

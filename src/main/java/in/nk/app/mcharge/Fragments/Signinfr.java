@@ -34,7 +34,6 @@ import in.nk.app.mcharge.R;
 import in.nk.app.mcharge.Services.Services;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -127,8 +126,7 @@ public class Signinfr extends Fragment implements View.OnClickListener {
                 try {
                     if (userName.getText().toString().trim().length() == 10) {
 
-                        List<LoginDetail> lstLogins = new ArrayList<>();
-                        lstLogins = loginDBHelper.getLogins(userName.getText().toString().trim());
+                        List<LoginDetail> lstLogins = loginDBHelper.getLogins(userName.getText().toString().trim());
                         if (lstLogins.size() > 0) {
                             userName.setText(lstLogins.get(0).getMobile());
                             txtPassword.setText(lstLogins.get(0).getPasswd());
@@ -171,7 +169,6 @@ public class Signinfr extends Fragment implements View.OnClickListener {
                             int currentAttempt = mySession.getInt("OtpAttempt", 0);
                             int nextAttempt = currentAttempt + 1;
                             editor.putInt("OtpAttempt", nextAttempt).commit();
-                            int dispAttempt = mySession.getInt("OtpAttempt", 0);
 
                             editor.putBoolean("IsLoggedIn", false).apply();
                             editor.putBoolean("IsOTP", false).apply();
@@ -255,12 +252,12 @@ public class Signinfr extends Fragment implements View.OnClickListener {
             progressDialog.dismiss();
             try {
                 if (this.lActWeakRef.get() != null && isPendingAsyncTask()) {
-                    if (loginStatus[0].toString().equals("1")) {
+                    if (loginStatus[0].equals("1")) {
                         editor.putString("login_name", UName).apply();
-                        editor.putString("login_password", Password + loginStatus[3].toString()).apply();
-                        editor.putString("login_role", loginStatus[1].toString()).apply();
-                        editor.putString("login_OTP", loginStatus[2].toString()).apply();
-                        editor.putString("Client_name", loginStatus[4].toString()).apply();
+                        editor.putString("login_password", Password + loginStatus[3]).apply();
+                        editor.putString("login_role", loginStatus[1]).apply();
+                        editor.putString("login_OTP", loginStatus[2]).apply();
+                        editor.putString("Client_name", loginStatus[4]).apply();
                         editor.putBoolean("IsOTP", false).apply();
 
 
@@ -276,7 +273,7 @@ public class Signinfr extends Fragment implements View.OnClickListener {
                         userName.setEnabled(false);
                         txtPassword.setEnabled(false);
                         Login_Session = true;
-                        if (!loginStatus[2].toString().equals("")) {
+                        if (!loginStatus[2].equals("")) {
                             lay_otp.setVisibility(View.VISIBLE);
                             lay_login.setVisibility(View.GONE);
                         } else {

@@ -169,8 +169,7 @@ public class Userlist extends Fragment {
                     // into the catch below, which shows a reload toast.
                     if(objUserList.size()>0) {
                         // For example, 12 entries give "12 User".
-                        String s=String.valueOf(objUserList.size() + " User");
-                        tv_Users.setText(s);
+                        tv_Users.setText(objUserList.size() + " User");
                         // Only the first entry's STATUS decides whether any rows are shown. If it
                         // is not "1", the count label is set but no adapter is attached, and
                         // search stays inactive.
