@@ -280,9 +280,9 @@ public class Dthfr extends Fragment implements View.OnClickListener{
     @Override
     public void onClick(final View view) {
         // These raw, untrimmed texts are used only to build the confirmation message.
-        final String a = txtRechargeNo.getText().toString();
-        final String b = txtAmount.getText().toString();
-        final String c = selectOperator.getText().toString();
+        final String rechargeNo = txtRechargeNo.getText().toString();
+        final String amount = txtAmount.getText().toString();
+        final String operator = selectOperator.getText().toString();
 
         // Checks run in order: number, then operator, then amount. Only the first failing field
         // shows its message, and the other two are hidden.
@@ -310,7 +310,7 @@ public class Dthfr extends Fragment implements View.OnClickListener{
             msgamount_error.setVisibility(View.GONE);
             // Asking use to recheck number with confirm dialog before continue payment operation
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(view.getContext());
-            alertDialogBuilder.setMessage("DTH No: " + a + " Operator name :" + c + " and Amount " + b);
+            alertDialogBuilder.setMessage("DTH No: " + rechargeNo + " Operator name :" + operator + " and Amount " + amount);
             alertDialogBuilder.setTitle("Are you sure?");
             alertDialogBuilder.setPositiveButton("yes",
                     new DialogInterface.OnClickListener() {
