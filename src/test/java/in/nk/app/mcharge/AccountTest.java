@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 import java.util.List;
 
-/** J10-J13: user list, fund transfer, payment request and user creation. */
+/** User list, fund transfer, payment request and user creation. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     @Rule

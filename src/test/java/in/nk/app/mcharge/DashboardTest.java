@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 and J4: the Dashboard's balance, tiles and latest-update marquee, and the news list. */
+/** The Dashboard's balance, tiles and latest-update marquee, and the news list. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
     @Rule

@@ -29,7 +29,7 @@ import java.util.Arrays;
 
 import stubserver.StubServer;
 
-/** J5-J9: the recharge tabs, from the Dashboard's recharge tile, against the stand-in. */
+/** The recharge tabs, from the Dashboard's recharge tile, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
     @Rule

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J14-J18: the reports, from the Dashboard's tiles, after activity the test makes through the app's services. */
+/** The reports, from the Dashboard's tiles, after activity the test makes through the app's services. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
     private final Services services = new Services();

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J2: sign in, remember me, OTP, bank list, and a signed-in user going straight to Dashboard. */
+/** Sign in, remember me, OTP, bank list, and a signed-in user going straight to Dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     @Rule

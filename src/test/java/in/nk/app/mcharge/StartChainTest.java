@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.StubServer;
 
-/** J1: the splash screen, and the start chain Splash -> Login -> Dashboard. */
+/** The splash screen, and the start chain Splash -> Login -> Dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
 
