@@ -444,7 +444,7 @@ public class Gasfr extends Fragment implements View.OnClickListener {
         private MyAsyncTask(Gasfr pFragActivity) {
             // Holds the fragment weakly so a finished request does not keep a destroyed fragment
             // in memory.
-            pActWeakRef = new WeakReference<Gasfr>((Gasfr)pFragActivity);
+            pActWeakRef = new WeakReference<Gasfr>(pFragActivity);
         }
         @Override
         protected void onPreExecute() {
