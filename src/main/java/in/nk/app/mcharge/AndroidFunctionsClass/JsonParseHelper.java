@@ -174,8 +174,6 @@ public class JsonParseHelper
 			JSONArray jsonArray = null;	
 			try 
 			{
-		       
-				new OperatorHelper();
 				jsonArray=((new JSONObject(NumberList.replace(" ", "").replace("null",""))).getJSONArray("numbers"));
 			}
 		catch (Exception e) {e.getMessage();}
